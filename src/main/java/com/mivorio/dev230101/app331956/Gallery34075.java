@@ -316,7 +316,7 @@ public class Gallery34075 extends MivorioActivity
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 		{
-			if (WallpaperHelper.preferChooser())
+			if (WallpaperHelper.useSetAsChooser())
 				setWallpaperViaChooser(index);
 			else
 			{
@@ -385,9 +385,9 @@ public class Gallery34075 extends MivorioActivity
 				{
 					// With no app to handle ATTACH_DATA, the fallback screen is used if present;
 					// otherwise the asset is set directly.
-					if (WallpaperHelper.hasFallback())
+					if (WallpaperHelper.hasFallbackHandler())
 					{
-						WallpaperHelper.showFallback(this);
+						WallpaperHelper.launchFallback(this);
 					}
 					else
 					{
@@ -486,7 +486,7 @@ public class Gallery34075 extends MivorioActivity
 
 	protected boolean isParentReachable()
 	{
-		return activityHelper.matches(this, "material");
+		return activityHelper.isTheme(this, "material");
 	}
 
 	protected boolean isToolbarEnabled()
@@ -538,11 +538,11 @@ public class Gallery34075 extends MivorioActivity
 									}
 								}
 							};
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-							builder.b(description)
-									.a(listener)
-									.b(listener)
-									.d().show();
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+							builder.setMessage(description)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create().show();
 						}
 						else
 						{
@@ -651,7 +651,7 @@ public class Gallery34075 extends MivorioActivity
 
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -662,7 +662,7 @@ public class Gallery34075 extends MivorioActivity
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
 	}
 
 	public void onDestroy()

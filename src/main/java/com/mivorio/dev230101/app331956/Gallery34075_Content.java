@@ -50,7 +50,7 @@ import java.util.Map;
  * under Gallery34075/gallery_0/. From menus it can share a photo, set it as wallpaper, and toggle
  * captions.
  */
-public class Gallery34075_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery34075_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     int currentPosition = -1;
     PhotoViewPager pager;
@@ -71,13 +71,13 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.e
     private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
     @Override
-    public void a(int i) {   }
+    public void onPageScrollStateChanged(int i) {   }
     /**
      * Applies the current caption state to page i and to page i + 1 without animation.
      * updatePageFragment ignores i + 1 when i is the last page.
      */
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int offsetPixels) {
         updatePageFragment(i, captionsShown, false);
         updatePageFragment(i + 1, captionsShown, false);
     }
@@ -85,7 +85,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.e
      * Clears pager.activeImageView, then applies the caption state to page i.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         pager.activeImageView = null;
         updatePageFragment(i, captionsShown, false);
     }
@@ -399,7 +399,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.e
      */
     private void requestWallpaperPermission() {
         permissionRequestCode = 2;
-        int permission = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -422,11 +422,11 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.e
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .d()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 

@@ -26,7 +26,7 @@ public abstract class InterstitialHelperBase {
     static boolean awaitingAudio = false;
     static AudioItem pendingAudioItem;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override
