@@ -29,6 +29,7 @@ import java.io.File;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ public class Gallery34075_ContentTest {
     public void aTapOpensThePagerOnThatPhotoAndASwipeMovesOn() throws Exception {
         Gallery34075_Content pager = controller.get();
         assertEquals(1, pager.pager.getCurrentItem());
+        assertNotNull(pager.findViewById(R.id.contentAdLayout));
         assertEquals("Green Square", text(page(1), R.id.title));
         assertEquals("A green square on a light grey ground.", text(page(1), R.id.caption));
         Gallery34075Test.screenshot(pager, "photo_pager.png");
