@@ -61,12 +61,6 @@ public class InterstitialHelperBaseTest {
         AdLoader.interstitialHelper = ad;
     }
 
-    private void showThenDismissAndComplete() {
-        ad.showAd(() -> runs++);
-        ad.onAdDismissed();
-        ad.onAdCompleted();
-    }
-
     @Test
     public void beforeTheAdTheActionRunsInShowAdOnce() {
         ad.state = AdConstants.ACTION_BEFORE_AD;
@@ -80,7 +74,9 @@ public class InterstitialHelperBaseTest {
     @Test
     public void onShowTheActionRunsInShowAdOnce() {
         ad.state = AdConstants.ACTION_ON_SHOW;
-        showThenDismissAndComplete();
+        ad.showAd(() -> runs++);
+        ad.onAdDismissed();
+        ad.onAdCompleted();
         assertEquals(1, runs);
         assertEquals(3, ad.finished);
     }
