@@ -186,10 +186,11 @@ public class Gallery34075 extends MivorioActivity
 					catch (IOException ioe)
 					{
 						ioe.printStackTrace();
+						outUri = null;
 					}
 				}
 
-				// Returned even when the copy failed, so the file behind it may not exist.
+				// Null when the copy failed.
 				return outUri;
 			}
 		}
@@ -215,8 +216,10 @@ public class Gallery34075 extends MivorioActivity
 		if (c != null && c.moveToFirst())
 		{
 			int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+			c.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
+		if (c != null) c.close();
 
 		// only register files that exist
 		if (file.exists())
@@ -296,7 +299,7 @@ public class Gallery34075 extends MivorioActivity
 
 		String[] fileNames = res.getStringArray(R.array.Gallery34075_photo_files);
 
-		if (fileNames[index] != "")
+		if (!fileNames[index].equals(""))
 		{
 			String path = "Gallery34075/gallery_" + 0 + "/" + fileNames[index];
 			return path;
@@ -331,7 +334,14 @@ public class Gallery34075 extends MivorioActivity
 						wallpaperPending = true;
 
 						InputStream input = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(input);
+						try
+						{
+							WallpaperManager.getInstance(this).setStream(input);
+						}
+						finally
+						{
+							input.close();
+						}
 
 						getActivityTitleForAnalytics();
 					}
@@ -361,7 +371,7 @@ public class Gallery34075 extends MivorioActivity
 			// wallpaperEnabled is always true here because of the early return above, so the copy
 			// is named with the "wallpaper" prefix.
 			Uri uri = prepareImageFile(index, wallpaperEnabled);
-			Uri mediaUri = findMediaStoreUri(this, new File(uri.getPath()));
+			Uri mediaUri = uri != null ? findMediaStoreUri(this, new File(uri.getPath())) : null;
 
 			if (mediaUri != null)
 			{
@@ -399,7 +409,14 @@ public class Gallery34075 extends MivorioActivity
 								{
 									wallpaperPending = true;
 									InputStream input = getResources().getAssets().open(path);
-									WallpaperManager.getInstance(this).setStream(input);
+									try
+									{
+										WallpaperManager.getInstance(this).setStream(input);
+									}
+									finally
+									{
+										input.close();
+									}
 									getActivityTitleForAnalytics();
 								}
 								catch (IOException ioe)
@@ -414,6 +431,10 @@ public class Gallery34075 extends MivorioActivity
 						}
 					}
 				}
+			}
+			else
+			{
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -250,7 +250,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
 
     /**
      * Copies in 8192-byte chunks. An IOException is logged and rethrown, so saveImage skips the
-     * media-scan broadcast.
+     * media-scan broadcast and returns null.
      */
     private static void copyAssetToFile(AssetFileDescriptor assetFd, File file) throws IOException {
         final int BUFFER = 8192;
@@ -303,6 +303,9 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
             values.put(MediaStore.Images.Media.DATA, filePath);
             result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
@@ -386,6 +389,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result = null;
                     }
                 }
             }
@@ -462,11 +466,13 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
                 String shareFileName = filePath.substring(filePath.lastIndexOf("."));
                 shareFileName = System.currentTimeMillis() + shareFileName;
                 File shareFile = new File(getFilesDir(), shareFileName);
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream is = getAssets().open(filePath);
+                    is = getAssets().open(filePath);
                     byte[] buffer = new byte[1024];
                     int length = 0;
-                    FileOutputStream fos = new FileOutputStream(shareFile);
+                    fos = new FileOutputStream(shareFile);
                     while ((length = is.read(buffer, 0, buffer.length)) > 0) {
                         fos.write(buffer, 0, length);
                     }
@@ -478,6 +484,15 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
                     return shareIntent;
                 } catch (Exception e) {
                     return null;
+                } finally {
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (IOException e) {
+                    }
+                    try {
+                        if (is != null) is.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
 
@@ -504,7 +519,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
     private String getPhotoAssetPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery34075_photo_files);
         String assetPath = "";
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if (position >= 0 && position < photoFiles.length && !photoFiles[position].equals("")) {
             String path = "Gallery34075/gallery_0/";
             assetPath = path + photoFiles[position];
         }
@@ -537,7 +552,11 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
                 AssetManager assets = resources.getAssets();
                 InputStream inputStream = assets.open(filePath);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                wallpaperManager.setStream(inputStream);
+                try {
+                    wallpaperManager.setStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -557,7 +576,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
                 // wallpaperEnabled is always true here, so the copy is saved under the name
                 // "wallpaper".
                 Uri imageUri = saveImage(position, wallpaperEnabled);
-                Uri mediaUri = getMediaUri(this, new File(imageUri.getPath()));
+                Uri mediaUri = imageUri != null ? getMediaUri(this, new File(imageUri.getPath())) : null;
                 if (mediaUri != null) {
                     Intent set_as_intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     set_as_intent.setDataAndType(mediaUri, "image/*");
@@ -581,6 +600,8 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -727,7 +748,10 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             // The current page animates. Other cached pages change without animation. Pages not
             // yet created pick up captionsShown in getItem.

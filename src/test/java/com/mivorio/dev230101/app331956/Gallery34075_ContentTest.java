@@ -28,8 +28,10 @@ import java.io.File;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +119,16 @@ public class Gallery34075_ContentTest {
         assertEquals("com.mivorio.dev230101.app331956.provider", stream.getAuthority());
         assertArrayEquals(Gallery34075Test.read(app.getAssets().open(Gallery34075Test.PHOTOS + "green_square.jpg")),
                 Gallery34075Test.read(app.getContentResolver().openInputStream(stream)));
+
+        // When the copy cannot be written, Share starts nothing and the pager stays open.
+        File files = pager.getFilesDir();
+        for (File file : files.listFiles()) {
+            file.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(pager).clickMenuItem(R.id.share));
+        assertNull(shadowOf(pager).getNextStartedActivity());
+        assertFalse(pager.isFinishing());
     }
 
     @Test
