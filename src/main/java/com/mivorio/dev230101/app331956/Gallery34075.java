@@ -54,7 +54,7 @@ public class Gallery34075 extends MivorioActivity
 	 */
 	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private static boolean shareEnabled = true;
-	private static ThemeChecker activityHelper = new ThemeChecker();
+	private static ThemeChecker themeChecker = new ThemeChecker();
 
 	/**
 	 * -1 means the theme is not resolved yet; onCreate resolves it once.
@@ -461,7 +461,7 @@ public class Gallery34075 extends MivorioActivity
 	}
 
 	@Override
-	public final void onIndexChanged(int i1)
+	public final void onIndexChanged(int index)
 	{
 		try
 		{
@@ -471,11 +471,11 @@ public class Gallery34075 extends MivorioActivity
 			Intent activityIntent = new Intent(this, cls);
 			// CLEAR_TOP reuses an existing content activity instead of stacking another copy.
 			activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			activityIntent.putExtra("index_position", i1);
+			activityIntent.putExtra("index_position", index);
 
 			ActivityLauncher.start(this, activityIntent);
 		}
-		catch (ClassNotFoundException e1)
+		catch (ClassNotFoundException e)
 		{
 		}
 	}
@@ -507,7 +507,7 @@ public class Gallery34075 extends MivorioActivity
 
 	protected boolean isParentReachable()
 	{
-		return activityHelper.isTheme(this, "material");
+		return themeChecker.isTheme(this, "material");
 	}
 
 	protected boolean isToolbarEnabled()

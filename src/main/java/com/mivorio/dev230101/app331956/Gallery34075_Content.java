@@ -71,23 +71,23 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
     private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
     @Override
-    public void onPageScrollStateChanged(int i) {   }
+    public void onPageScrollStateChanged(int state) {   }
     /**
-     * Applies the current caption state to page i and to page i + 1 without animation.
-     * updatePageFragment ignores i + 1 when i is the last page.
+     * Applies the current caption state to this page and to the next one without animation.
+     * updatePageFragment ignores position + 1 when position is the last page.
      */
     @Override
-    public void onPageScrolled(int i, float v, int offsetPixels) {
-        updatePageFragment(i, captionsShown, false);
-        updatePageFragment(i + 1, captionsShown, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updatePageFragment(position, captionsShown, false);
+        updatePageFragment(position + 1, captionsShown, false);
     }
     /**
-     * Clears pager.activeImageView, then applies the caption state to page i.
+     * Clears pager.activeImageView, then applies the caption state to the selected page.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         pager.activeImageView = null;
-        updatePageFragment(i, captionsShown, false);
+        updatePageFragment(position, captionsShown, false);
     }
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -155,7 +155,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
          * match it.
          */
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             Resources resources = getResources();
             if (resources != null) {
@@ -163,7 +163,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
                 String[] photoTitles = resources.getStringArray(R.array.Gallery34075_photo_titles);
                 String[] photoCaptions = resources.getStringArray(R.array.Gallery34075_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery34075/gallery_0/" + photoFiles[i], photoTitles[i], photoCaptions[i], captionsShown, captionSettings);
+                    fragment = PhotoViewerFragment.newInstance("Gallery34075/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, imageCache);
                 }
             }
             return fragment;
@@ -175,11 +175,11 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
      * onRestoreInstanceState. Both default to true when the key is absent.
      */
     private boolean captionsShown = false;
-    private ImageCache captionSettings = null;
+    private ImageCache imageCache = null;
 
     public Gallery34075_Content() {
       captionsShown = captionsEnabled;
-      captionSettings = null;
+      imageCache = null;
     }
 
     @Override
@@ -578,12 +578,12 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
                 Uri imageUri = saveImage(position, wallpaperEnabled);
                 Uri mediaUri = imageUri != null ? getMediaUri(this, new File(imageUri.getPath())) : null;
                 if (mediaUri != null) {
-                    Intent set_as_intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    set_as_intent.setDataAndType(mediaUri, "image/*");
-                    set_as_intent.putExtra("mimeType", "image/*");
-                    set_as_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    setAsIntent.setDataAndType(mediaUri, "image/*");
+                    setAsIntent.putExtra("mimeType", "image/*");
+                    setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    Intent chooser = Intent.createChooser(set_as_intent, getString(R.string.set_as_chooser_title));
+                    Intent chooser = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
@@ -627,7 +627,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
             captionsShown = captionsEnabled;
         }
 
-        captionSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Paired with unregisterReceiver in onDestroy. Registering anywhere else would need a
         // matching unregister.

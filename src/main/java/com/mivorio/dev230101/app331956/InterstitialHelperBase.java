@@ -73,7 +73,7 @@ public abstract class InterstitialHelperBase {
         return isLoaded;
     }
 
-    protected abstract boolean isAdReady(Activity MivorioActivity);
+    protected abstract boolean isAdReady(Activity activity);
 
     protected abstract boolean isAdLoaded();
 
