@@ -301,8 +301,7 @@ public class Gallery34075 extends MivorioActivity
 
 		if (!fileNames[index].equals(""))
 		{
-			String path = "Gallery34075/gallery_" + 0 + "/" + fileNames[index];
-			return path;
+			return "Gallery34075/gallery_0/" + fileNames[index];
 		}
 
 		return "";
@@ -632,7 +631,7 @@ public class Gallery34075 extends MivorioActivity
 
 		setToolbarTitle(R.string.Gallery34075_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (null != recyclerView)
 		{
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -641,13 +640,12 @@ public class Gallery34075 extends MivorioActivity
 			// thumbnails fit across in either orientation.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
-			Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-			int monitorWidthPixels = defaultDisplay.getWidth();
+			int monitorWidthPixels = display.getWidth();
 			columnCount = monitorWidthPixels / thumbnailSize;
-			if ((double) columnCount < (double) monitorWidthPixels / (double) thumbnailSize)
+			if (columnCount < (double) monitorWidthPixels / thumbnailSize)
 				columnCount++;
 
-			thumbnailSize = defaultDisplay.getWidth() / columnCount;
+			thumbnailSize = display.getWidth() / columnCount;
 
 			recyclerView.setHasFixedSize(true);
 			// 0 = list, 1 = grid
@@ -672,7 +670,7 @@ public class Gallery34075 extends MivorioActivity
 
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
+		AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -683,7 +681,7 @@ public class Gallery34075 extends MivorioActivity
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
+		AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
 	}
 
 	public void onDestroy()
@@ -761,7 +759,7 @@ public class Gallery34075 extends MivorioActivity
 			if (thumbnailHolder == null || thumbnailHolder.thumbnail == null)
 				return;
 
-			String path = "Gallery34075/gallery_" + 0 + "/" + photoFiles[position];
+			String path = "Gallery34075/gallery_0/" + photoFiles[position];
 
 			ThumbnailLoadTask task = new ThumbnailLoadTask(thumbnailHolder.thumbnail, path);
 			// The tag records which path this view is waiting for. It is cleared when the cache
@@ -803,7 +801,7 @@ public class Gallery34075 extends MivorioActivity
 				{
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

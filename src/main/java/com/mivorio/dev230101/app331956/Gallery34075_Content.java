@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -31,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -139,8 +137,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
         public int getCount() {
             // The title and caption arrays are indexed by the same position, so each needs at
             // least this many entries.
-            String[] photoFiles = getResources().getStringArray(R.array.Gallery34075_photo_files);
-            return photoFiles.length;
+            return getResources().getStringArray(R.array.Gallery34075_photo_files).length;
         }
 
         @Override
@@ -204,15 +201,12 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
     }
     @Override
     public String[] getParentClassNamesArray() {
-        Resources resources = getResources();
-        return resources.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        Resources resources = getResources();
-        String activityTitle = resources.getString(R.string.Gallery34075_activity_title);
-        return activityTitle;
+        return getResources().getString(R.string.Gallery34075_activity_title);
     }
 
     @Override
@@ -311,7 +305,6 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
     }
 
     private static String uniqueFilePath(String directory, String fileName, String fileType) {
-        String path = null;
         String name = fileName + fileType;
         File savedFile = new File(directory, name);
         int count = 0;
@@ -320,8 +313,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
             name = fileName + count + fileType;
             savedFile = new File(directory, name);
         }
-        path = "file://" +  directory + File.separator + name;
-        return path;
+        return "file://" + directory + File.separator + name;
     }
 
     // Note: EXTERNAL_STORAGE permission required
@@ -378,10 +370,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
                 }
                 if (savedFile != null) {
                     try {
-                        Resources res = getResources();
-                        AssetManager assets = res.getAssets();
-                        AssetFileDescriptor assetFd = assets.openFd(filePath);
-                        copyAssetToFile(assetFd, savedFile);
+                        copyAssetToFile(getResources().getAssets().openFd(filePath), savedFile);
                         // The media scan indexes the new file so it can appear in galleries and be
                         // found by MediaStore.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -463,8 +452,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
             shareIntent.setType("image/*");
             String filePath = getPhotoAssetPath(position);
             if (filePath != "") {
-                String shareFileName = filePath.substring(filePath.lastIndexOf("."));
-                shareFileName = System.currentTimeMillis() + shareFileName;
+                String shareFileName = System.currentTimeMillis() + filePath.substring(filePath.lastIndexOf("."));
                 File shareFile = new File(getFilesDir(), shareFileName);
                 InputStream is = null;
                 FileOutputStream fos = null;
@@ -520,8 +508,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
         String[] photoFiles = getResources().getStringArray(R.array.Gallery34075_photo_files);
         String assetPath = "";
         if (position >= 0 && position < photoFiles.length && !photoFiles[position].equals("")) {
-            String path = "Gallery34075/gallery_0/";
-            assetPath = path + photoFiles[position];
+            assetPath = "Gallery34075/gallery_0/" + photoFiles[position];
         }
         return assetPath;
     }
@@ -548,12 +535,9 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
                 // Set before setStream so the change broadcast produces the success toast. Reset
                 // on failure so a later, unrelated change shows no toast.
                 wallpaperPending = true;
-                Resources resources = getResources();
-                AssetManager assets = resources.getAssets();
-                InputStream inputStream = assets.open(filePath);
-                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                InputStream inputStream = getResources().getAssets().open(filePath);
                 try {
-                    wallpaperManager.setStream(inputStream);
+                    WallpaperManager.getInstance(this).setStream(inputStream);
                 } finally {
                     inputStream.close();
                 }
@@ -617,8 +601,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
         super.onCreate(savedInstanceState);
         Resources resources = getResources();
 
-        int resid = R.string.Gallery34075_activity_title;
-        setToolbarTitle(resid);
+        setToolbarTitle(R.string.Gallery34075_activity_title);
 
         // The saved caption state wins over the configured default. A missing key gives true.
         if (savedInstanceState != null) {
@@ -635,7 +618,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, receiverFilter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A 16dp gap between pages in pixels; e.g. 32 px at density 2.0.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.getDisplayMetrics()));
         pager.setAdapter(adapter);
@@ -654,8 +637,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadBannerAd(this, contentAdLayout, AdConfig.AdSlot.CONTENT);
+        AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
     }
 
     @Override
@@ -821,8 +803,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads into the same layout and slot as onCreate.
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadBannerAd(this, contentAdLayout, AdConfig.AdSlot.CONTENT);
+        AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
     }
 
 }
