@@ -583,7 +583,7 @@ public class Gallery34075 extends MivorioActivity
 			case 3 : // share
 				if (shareEnabled)
 				{
-					Intent shareIntent = shareEnabled ? this.createShareIntent(itemId) : null;
+					Intent shareIntent = createShareIntent(itemId);
 					if (shareIntent != null)
 						startActivity(shareIntent);
 				}

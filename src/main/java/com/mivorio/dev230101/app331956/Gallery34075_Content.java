@@ -251,7 +251,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            byte data[] = new byte[BUFFER];
+            byte[] data = new byte[BUFFER];
             int count;
             inputStream = new BufferedInputStream(assetFd.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
@@ -320,7 +320,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
     private Uri saveImage(int position, boolean isWallpaper) {
         Uri result = null;
         String filePath = getPhotoAssetPath(position);
-        if (filePath != "") {
+        if (!filePath.equals("")) {
             Uri uri = Uri.parse(filePath);
             if (uri != null) {
                 String fileName = uri.getLastPathSegment();
@@ -329,14 +329,14 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
                 // extension. Example: city.png becomes wallpaper.png, or wallpaper1.png if that
                 // file exists.
                 if (isWallpaper) {
-                    if (fileName != null && "".equals(fileName) == false) {
+                    if (fileName != null && !"".equals(fileName)) {
                         fileType = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     } else {
                         fileName = "wallpaper";
                         fileType = ".jpg";
                     }
-                } else if (fileName != null && "".equals(fileName) == false) {
+                } else if (fileName != null && !"".equals(fileName)) {
                     // fileName and fileType ok
                 } else {
                     fileName = "image";
@@ -451,7 +451,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String filePath = getPhotoAssetPath(position);
-            if (filePath != "") {
+            if (!filePath.equals("")) {
                 String shareFileName = System.currentTimeMillis() + filePath.substring(filePath.lastIndexOf("."));
                 File shareFile = new File(getFilesDir(), shareFileName);
                 InputStream is = null;
@@ -530,7 +530,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
 
     private void launchLegacyWallpaperIntent(int position) {
         String filePath = getPhotoAssetPath(position);
-        if (filePath != "") {
+        if (!filePath.equals("")) {
             try {
                 // Set before setStream so the change broadcast produces the success toast. Reset
                 // on failure so a later, unrelated change shows no toast.
@@ -556,7 +556,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
     private void launchSetAsIntent(int position) {
         if (wallpaperEnabled) {
             String filePath = getPhotoAssetPath(position);
-            if (filePath != "") {
+            if (!filePath.equals("")) {
                 // wallpaperEnabled is always true here, so the copy is saved under the name
                 // "wallpaper".
                 Uri imageUri = saveImage(position, wallpaperEnabled);
@@ -706,10 +706,10 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
         if (menu != null) {
             // Items for disabled features are removed from the inflated menu. Share is added in
             // code and always shown as an action.
-            if (captionsEnabled == false) {
+            if (!captionsEnabled) {
                 menu.removeItem(R.id.captions);
             }
-            if (wallpaperEnabled == false) {
+            if (!wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
@@ -717,10 +717,7 @@ public class Gallery34075_Content extends MivorioActivity implements ViewPager.O
             menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share); // group, itemid, order, title
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

@@ -66,7 +66,7 @@ public abstract class InterstitialHelperBase {
             AdLoader.onInterstitialFinished();
         }
         boolean isLoaded = isAdAvailable();
-        if (isLoaded == false || getAdState() == AdConstants.ACTION_ON_SHOW) {
+        if (!isLoaded || getAdState() == AdConstants.ACTION_ON_SHOW) {
             runPendingAction();
             AdLoader.onInterstitialFinished();
         }
