@@ -645,7 +645,7 @@ public class Gallery34075 extends MivorioActivity
 			if (columnCount < (double) monitorWidthPixels / thumbnailSize)
 				columnCount++;
 
-			thumbnailSize = display.getWidth() / columnCount;
+			thumbnailSize = monitorWidthPixels / columnCount;
 
 			recyclerView.setHasFixedSize(true);
 			// 0 = list, 1 = grid
